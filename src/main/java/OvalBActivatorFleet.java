@@ -22,7 +22,6 @@ class OvalBActivatorFleet extends Frame implements Runnable {
     canvas.setSize(640, 440);
     add(canvas);
     pack();
-    setResizable(false);
     setVisible(true);
   } // Konstruktor
 
