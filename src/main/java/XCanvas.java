@@ -223,10 +223,10 @@ class XCanvas extends Canvas {
             // Only exploding shots hit. The hit radius is step * 10 px, at most 50 at step 5,
             // matching the circle drawn in update. The enemy is checked again because an earlier
             // shot or the bottom edge may already have removed it.
-            if (Math.sqrt((kugeln[j].x - enemies[i].x + 10.0)
-                * (kugeln[j].x - enemies[i].x + 10.0) + (kugeln[j].y
-                - enemies[i].y + 10.0)
-                * (kugeln[j].y - enemies[i].y + 10.0)) <= kugeln[j].step * 10) {
+            if (Math.sqrt((kugeln[j].x - enemies[i].x)
+                * (kugeln[j].x - enemies[i].x) + (kugeln[j].y
+                - enemies[i].y)
+                * (kugeln[j].y - enemies[i].y)) <= kugeln[j].step * 10) {
               enemies[i] = null;
               encount--;
               enemiesdestroyed++;

@@ -102,6 +102,21 @@ public class GameTest {
   }
 
   @Test
+  public void explosionHitsEnemiesWithinItsDrawnCircle() throws Exception {
+    XCanvas c = new OvalBActivatorFleet().canvas;
+    c.kugeln[0] = new Kugel(300.0, 200.0, 0.0, 0.0);
+    c.kugeln[0].step = 4;
+    c.enemies[0] = new Enemy(270.0, 170.0, 0.0, 0.0);
+    c.enemies[1] = new Enemy(255.0, 200.0, 0.0, 0.0);
+    c.enemies[2] = new Enemy(300.0, 155.0, 0.0, 0.0);
+    c.enemies[3] = new Enemy(337.0, 237.0, 0.0, 0.0);
+    c.step();
+    assertEquals(5, c.kugeln[0].step);
+    assertTrue(c.enemies[0] == null && c.enemies[1] == null && c.enemies[2] == null);
+    assertTrue(c.enemies[3] != null);
+  }
+
+  @Test
   public void gameEndsWhenNoEnemiesAreLeft() throws Exception {
     XCanvas c = new OvalBActivatorFleet().canvas;
     c.encount = 1;
