@@ -60,7 +60,6 @@ public class GameTest {
     game.keyDown(null, left);
     game.keyDown(null, left);
     game.keyDown(null, right);
-    double aim = (a ? 0 : Math.PI) - Math.PI / 90.0;
     assertEquals(a ? Math.PI - Math.PI / 90.0 : -Math.PI / 90.0, a ? c.beta1 : c.beta2, 1e-9);
     game.keyDown(null, fire);
     c.step();
@@ -123,9 +122,10 @@ public class GameTest {
     Thread.sleep(200);
     c.update(screen);
     assertTrue(c.gameend >= 2);
-    while (c.encount > 0) {
+    for (int n = 0; n < 400 && c.encount > 0; n++) {
       c.step();
     }
+    assertEquals(0, c.encount);
     for (int n = 0; n < 200; n++) {
       c.step();
       assertEquals(0, c.enemiesonscreen);
