@@ -94,8 +94,8 @@ class XCanvas extends Canvas {
     aypos = 200;
     bxpos = 600;
     bypos = 200;
-    selinda = 0;
-    selindb = 0;
+    selinda = -1;
+    selindb = -1;
     enemiesonscreen = 0;
     enemiesdestroyed = 0;
     enemiesthrough = 0;
@@ -324,6 +324,7 @@ class XCanvas extends Canvas {
     gr2.drawString("Enemies left: " + encount + " Destroyed: "
         + enemiesdestroyed + " Through: " + enemiesthrough + " Time: "
         + gameend, 10, 420);
+    gr2.dispose();
     gr.drawImage(this.activator.imgfr.img, 0, 0, this);
 
   }
