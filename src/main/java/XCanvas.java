@@ -345,27 +345,27 @@ class XCanvas extends Canvas {
 
   public void findaind() {
     int index = selinda;
-    boolean errat;
-    errat = true;
+    boolean searching;
+    searching = true;
     // Searches forward from the slot after the current selection for a shot of player a; reaching
     // 200 means none was found there.
-    while (errat && index < 200) {
+    while (searching && index < 200) {
       index++;
       if (index < 200) {
         if (kugeln[index] != null && kugeln[index].belongstoa) {
-          errat = false;
+          searching = false;
         }
       }
     }
     if (index == 200) {
       index = -1;
-      errat = true;
+      searching = true;
       // Wraps round from slot 0 up to and including the old selection. If nothing matches, the
       // index ends at the old selection, and a selection of -1 stays -1.
-      while (errat && index < selinda) {
+      while (searching && index < selinda) {
         index++;
         if (kugeln[index] != null && kugeln[index].belongstoa) {
-          errat = false;
+          searching = false;
         }
       }
     }
@@ -374,24 +374,24 @@ class XCanvas extends Canvas {
 
   public void findbind() {
     int index = selindb;
-    boolean errat;
-    errat = true;
+    boolean searching;
+    searching = true;
     // Same search as findaind, but for shots of player b.
-    while (errat && index < 200) {
+    while (searching && index < 200) {
       index++;
       if (index < 200) {
         if (kugeln[index] != null && !kugeln[index].belongstoa) {
-          errat = false;
+          searching = false;
         }
       }
     }
     if (index == 200) {
       index = -1;
-      errat = true;
-      while (errat && index < selindb) {
+      searching = true;
+      while (searching && index < selindb) {
         index++;
         if (kugeln[index] != null && !kugeln[index].belongstoa) {
-          errat = false;
+          searching = false;
         }
       }
     }
